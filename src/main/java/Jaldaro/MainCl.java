@@ -174,7 +174,9 @@ public class MainCl extends MIDlet implements CommandListener {
 	}
 
 	//funkcia, ktora sa spusti pri otvoreni aplikacie
-	public final void startApp() { }
+	public final void startApp() {
+		calendarCanvas.repaint();
+	}
 	
 	//funkcia, ktora sa spusti pri zatvoreni aplikacie
 	public final void destroyApp(boolean unconditional) { }
