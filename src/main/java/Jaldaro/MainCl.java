@@ -229,7 +229,7 @@ public class MainCl extends MIDlet implements CommandListener {
 								}
 							}
 							
-							if (match == true) {
+							if (match) {
 								if (searchMode == 1) {									
 									// The label shows the date day first, both one-based, e.g.
 									// month 2, day 4 gives "(5.3.)".
